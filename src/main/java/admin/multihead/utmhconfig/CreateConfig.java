@@ -92,7 +92,7 @@ public class CreateConfig extends javax.swing.JFrame {
       * linked to the default locale.
       */
     public CreateConfig () {
-        this (ResourceBundle.getBundle ("admin.multihead.utmhconfig.MHConfig"), null, null);
+        this (ResourceBundle.getBundle ("admin.multihead.utmhconfig.MHConfig"), Admin.getAdmin ("/etc/opt/SUNWut/utadmin.conf"), null);
     }
 
     /**
@@ -259,7 +259,7 @@ public class CreateConfig extends javax.swing.JFrame {
 	setBackground (java.awt.Color.white);
 	setTitle (i18nBundle.getString ("Title.Bar"));
 
-	addWindowListener (new CreateConfigClosure (this));
+	addWindowListener (new CreateConfigWindowListener (this));
 
 	createGroupsPanel.setLayout (new GridBagLayout ());
 	createGroupsPanel.setBackground (java.awt.Color.white);
