@@ -19,28 +19,19 @@ public class TraceHotDeskTest {
         server.close ();
     }
 
-    private TraceHotDesk join (boolean deBounce) throws Exception {
-        TraceHotDesk tracer = new TraceHotDesk (bundle, deBounce, "localhost:" + server.getSessionPort ());
-        await (() -> server.joinedSessions () == 1);
+    @Test (timeout = 10000)
+    public void deBounceSkipsARepeatOfTheSameAddressOnly () throws Exception {
+        server = new SessionServer (0, 0);
+        String session = "localhost:" + server.getSessionPort ();
+        TraceHotDesk deBounced = new TraceHotDesk (bundle, true, session);
+        TraceHotDesk every = new TraceHotDesk (bundle, false, session);
+        await (() -> server.joinedSessions () == 2);
         server.insertCard ("T1", "127.0.0.11");
         server.insertCard ("T1", "127.0.0.11");
         server.insertCard ("T2", "127.0.0.12");
-        return tracer;
-    }
-
-    @Test (timeout = 10000)
-    public void deBounceSkipsARepeatOfTheSameAddress () throws Exception {
-        server = new SessionServer (0, 0);
-        TraceHotDesk tracer = join (true);
-        assertEquals ("127.0.0.11", tracer.traceIP ());
-        assertEquals ("127.0.0.12", tracer.traceIP ());
-    }
-
-    @Test (timeout = 10000)
-    public void withoutDeBounceEveryConnectIsReported () throws Exception {
-        server = new SessionServer (0, 0);
-        TraceHotDesk tracer = join (false);
-        assertEquals ("127.0.0.11", tracer.traceIP ());
-        assertEquals ("127.0.0.11", tracer.traceIP ());
+        assertEquals ("127.0.0.11", deBounced.traceIP ());
+        assertEquals ("127.0.0.12", deBounced.traceIP ());
+        assertEquals ("127.0.0.11", every.traceIP ());
+        assertEquals ("127.0.0.11", every.traceIP ());
     }
 }
