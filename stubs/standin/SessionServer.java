@@ -53,10 +53,10 @@ public class SessionServer {
     /** A card is inserted at the terminal: records it and sends its connect event. */
     public synchronized void insertCard (String terminalId, String ip) {
         terminals.put (terminalId, ip);
-        for (PrintWriter session : sessions)
+        for (PrintWriter session : sessions) {
             session.print ("connect " + ip + "\n");
-        for (PrintWriter session : sessions)
             session.flush ();
+        }
     }
 
     public void close () throws IOException {

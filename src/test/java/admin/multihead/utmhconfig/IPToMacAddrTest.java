@@ -6,6 +6,7 @@ import java.net.InetAddress;
 import java.util.ResourceBundle;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 import standin.SessionServer;
@@ -13,6 +14,11 @@ import standin.SessionServer;
 public class IPToMacAddrTest {
     private final ResourceBundle bundle = ResourceBundle.getBundle ("admin.multihead.utmhconfig.MHConfig");
     private SessionServer server;
+
+    @Before
+    public void setUp () throws Exception {
+        server = new SessionServer (0, 0);
+    }
 
     @After
     public void tearDown () throws Exception {
@@ -25,7 +31,6 @@ public class IPToMacAddrTest {
 
     @Test (timeout = 10000)
     public void mapsAListedAddressAndGivesNullForAnother () throws Exception {
-        server = new SessionServer (0, 0);
         server.insertCard ("T1", "127.0.0.11");
         server.insertCard ("T2", "127.0.0.12");
         assertEquals ("T2", lookup ().mapIPToTerminalId ("127.0.0.12"));
@@ -34,7 +39,6 @@ public class IPToMacAddrTest {
 
     @Test (timeout = 10000)
     public void aReplyWithoutAddressesThrows () throws Exception {
-        server = new SessionServer (0, 0);
         try {
             lookup ().mapIPToTerminalId ("127.0.0.11");
             fail ();
