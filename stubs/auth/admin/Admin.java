@@ -1,23 +1,25 @@
 /*
  * Stand-in for the host product's admin library, which no registry serves: the admin object
- * that MultiheadConfig and CreateConfig use. Groups live in one in-memory store shared by all
- * Admin objects of the JVM, standing for the server's data store.
+ * that MultiheadConfig and CreateConfig use. Groups live in the properties file that the
+ * configuration key datastore names (relative to the working directory), standing for the
+ * server's data store: each call reads it afresh and each change writes it back, so that
+ * processes see each other's groups. A missing file is an empty store.
  */
 package auth.admin;
 
+import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 
 public class Admin {
-    private static final Map<String, UTDtuGroup> groups = new LinkedHashMap<String, UTDtuGroup> ();
-
     private final Properties conf;
 
     private Admin (Properties conf) {
@@ -45,25 +47,67 @@ public class Admin {
             Boolean.parseBoolean (conf.getProperty ("multihead", "false").trim ());
     }
 
+    private File store () {
+        return new File (conf.getProperty ("datastore", "").trim ());
+    }
+
+    /** The stored groups in the order they were added: keys N.id, N.type, N.privateData, N.primaryIdx, N.dtus. */
+    private List<UTDtuGroup> load () {
+        List<UTDtuGroup> groups = new ArrayList<UTDtuGroup> ();
+        if (!store ().exists ())
+            return groups;
+        Properties p = new Properties ();
+        try (InputStream in = new FileInputStream (store ())) {
+            p.load (in);
+        } catch (IOException e) {
+            throw new UncheckedIOException (e);
+        }
+        for (int n = 0; p.getProperty (n + ".id") != null; n++) {
+            UTDtuGroup g = new UTDtuGroup ();
+            g.setDtuGroupID (p.getProperty (n + ".id"));
+            g.setDtuGroupType (p.getProperty (n + ".type"));
+            g.setPrivateData (p.getProperty (n + ".privateData"));
+            g.setPrimaryIdx (Integer.parseInt (p.getProperty (n + ".primaryIdx")));
+            g.setDtuCIDs (p.getProperty (n + ".dtus").split (" "));
+            g.setNDtus (g.getDtuCIDs ().length);
+            groups.add (g);
+        }
+        return groups;
+    }
+
+    private void save (List<UTDtuGroup> groups) {
+        Properties p = new Properties ();
+        for (int n = 0; n < groups.size (); n++) {
+            UTDtuGroup g = groups.get (n);
+            p.setProperty (n + ".id", g.getDtuGroupID ());
+            p.setProperty (n + ".type", g.getDtuGroupType ());
+            if (g.getPrivateData () != null)
+                p.setProperty (n + ".privateData", g.getPrivateData ());
+            p.setProperty (n + ".primaryIdx", Integer.toString (g.getPrimaryIdx ()));
+            p.setProperty (n + ".dtus", String.join (" ", g.getDtuCIDs ()));
+        }
+        try (OutputStream out = new FileOutputStream (store ())) {
+            p.store (out, "multi-head groups");
+        } catch (IOException e) {
+            throw new UncheckedIOException (e);
+        }
+    }
+
     /** The groups of that type whose ID is gid; an empty gid matches all. */
     public UTDtuGroup[] getDtuGrpByDtuGID (String gid, String type) {
         List<UTDtuGroup> found = new ArrayList<UTDtuGroup> ();
-        synchronized (groups) {
-            for (UTDtuGroup g : groups.values ()) {
-                if (type.equals (g.getDtuGroupType ())
-                    && (gid.isEmpty () || gid.equals (g.getDtuGroupID ())))
-                    found.add (g);
-            }
+        for (UTDtuGroup g : load ()) {
+            if (type.equals (g.getDtuGroupType ())
+                && (gid.isEmpty () || gid.equals (g.getDtuGroupID ())))
+                found.add (g);
         }
         return found.toArray (new UTDtuGroup[0]);
     }
 
     public void delDtuGrpByDtuGID (String gid, String type) {
-        synchronized (groups) {
-            UTDtuGroup g = groups.get (gid);
-            if (g != null && type.equals (g.getDtuGroupType ()))
-                groups.remove (gid);
-        }
+        List<UTDtuGroup> groups = load ();
+        if (groups.removeIf (g -> gid.equals (g.getDtuGroupID ()) && type.equals (g.getDtuGroupType ())))
+            save (groups);
     }
 
     /** Refuses an empty name or one with characters other than letters, digits, '-', '_' and '.'. */
@@ -86,17 +130,19 @@ public class Admin {
             || group.getDtuGroupType () == null || cids == null || cids.length == 0
             || Arrays.asList (cids).contains (null))
             return -6;
-        synchronized (groups) {
-            if (groups.containsKey (group.getDtuGroupID ()))
+        List<UTDtuGroup> groups = load ();
+        for (UTDtuGroup g : groups) {
+            if (g.getDtuGroupID ().equals (group.getDtuGroupID ()))
                 return -7;
-            for (UTDtuGroup g : groups.values ()) {
-                for (String cid : cids) {
-                    if (Arrays.asList (g.getDtuCIDs ()).contains (cid))
-                        return -8;
-                }
-            }
-            groups.put (group.getDtuGroupID (), group);
         }
+        for (UTDtuGroup g : groups) {
+            for (String cid : cids) {
+                if (Arrays.asList (g.getDtuCIDs ()).contains (cid))
+                    return -8;
+            }
+        }
+        groups.add (group);
+        save (groups);
         return 0;
     }
 
