@@ -88,7 +88,8 @@ public class BindTerminals {
 
 	// Records a newly detected terminal ID. The previously pending ID is bound
 	// to the slot at nextToBind and the new ID becomes pending; when only one
-	// unbound slot remains, the new ID is bound to it and discovery completes.
+	// unbound slot remains, the new ID is bound to it and discovery completes;
+	// when none remains, discovery completes at once.
 	// Returns whether discovery has completed.
 	public boolean newTerminal(String currentTerminalID)
 			throws IllegalStateException {
@@ -129,13 +130,14 @@ public class BindTerminals {
 		// Example with three slots and IDs A, B, C: A becomes pending; B binds A to slot 0,
 		// firstUnbound becomes 1 and the last empty slot is 2, so B is pending at 1; C binds B to
 		// 1, firstUnbound 2 equals last 2, so C fills slot 2.
-		if (firstUnbound != findLastUnbound()) {
+		if (firstUnbound < terminals.length && firstUnbound != findLastUnbound()) {
 			pendingTerminalID = currentTerminalID;
 			nextToBind = firstUnbound;
 		} else {
-			// Only one unbound terminal remains. Bind currentTerminalID to it
+			// At most one unbound terminal remains. Bind currentTerminalID to it
 			// and finish.
-			terminals[firstUnbound] = currentTerminalID;
+			if (firstUnbound < terminals.length)
+				terminals[firstUnbound] = currentTerminalID;
 			discoveryCompleted = true;
 			// Both are set past the end, and setNextToBind no longer changes nextToBind.
 			nextToBind = firstUnbound = terminals.length;

@@ -109,9 +109,10 @@ public class CreateConfig extends javax.swing.JFrame {
     }
 
     /*
-      * Callback to cancel the wizard; hides the frame. */
+      * Callback to cancel the wizard; hides the frame and stops the terminal discovery. */
     private void createCancelled(ActionEvent evt) {// GEN-FIRST:event_createCancelled
 	setVisible (false);
+	if (discoverer != null) discoverer.interrupt ();
     }// GEN-LAST:event_createCancelled
 
 
@@ -174,6 +175,7 @@ public class CreateConfig extends javax.swing.JFrame {
 	catch (IOException ioe) {
 	    System.err.println (ioe);
 	    ioe.printStackTrace ();
+	    throw new IllegalStateException (ioe.toString ());
 	}
 	discoverer.addDiscoveryListener (new Runnable () {
 		public void run () {
@@ -208,8 +210,9 @@ public class CreateConfig extends javax.swing.JFrame {
 	return cids.length;
     }
 
-    /** Called when the window is closing; does nothing. */
+    /** Called when the window is closing; cancels the wizard. */
     final void exitForm (WindowEvent evt) {//GEN-FIRST:event_exitForm
+	createCancelled (null);
     }
 
 
@@ -585,7 +588,7 @@ public class CreateConfig extends javax.swing.JFrame {
 	try {
 	    groupName = groupNameTextField.getText ();
 	    b = uta.isValidGroupName (groupName, errmsg);
-	} catch (NullPointerException npe) { b = false; }
+	} catch (NullPointerException npe) { b = false; errmsg [0] = "Error.Config.Message"; }
 
 	if (false == b)  {
 	    inputError (errmsg [0]);

@@ -2,7 +2,8 @@
  * Runs as a background thread that repeatedly blocks on the tracer for the next terminal id,
  * passes each id to the shared binder, then runs every registered discovery Runnable on the Swing
  * event dispatch thread and waits for it. The loop ends once the binder reports all selectors
- * configured, so listeners added after start() only run for terminals discovered afterwards.
+ * configured, or when the thread is interrupted, and then the tracer is closed. Listeners added
+ * after start() only run for terminals discovered afterwards.
  */
 package admin.multihead.utmhconfig;
 
@@ -62,6 +63,13 @@ public class DiscoverTerminals extends Thread {
 	public BindTerminals getBinder() {
 		return binder;
 	}
+
+	/** Stops the discovery: also closes the tracer, so that a blocked trace ends.
+	 */
+	public void interrupt() {
+		super.interrupt();
+		tracer.close();
+	}
 	/** Runs until all configured terminals have been discovered and configured.
 	 */
 	public void run() {
@@ -71,9 +79,11 @@ public class DiscoverTerminals extends Thread {
 		while (!selectorsConfigured) {
 			try {
 				// Blocks until a terminal id arrives; an IOException ends the whole JVM with
-				// status 1, not just this thread.
+				// status 1, not just this thread, unless the thread was interrupted.
 				terminalId = tracer.traceTerminalId();
 			} catch (IOException e) {
+				if (isInterrupted())
+					return;
 				System.err.println(e.getMessage());
 				System.exit(1);				
 			}
@@ -85,7 +95,7 @@ public class DiscoverTerminals extends Thread {
 			for (Enumeration e = discoveryListeners.elements();e.hasMoreElements();)
 				try {
 					// Listeners run one at a time in registration order; an exception or interrupt
-					// is printed and the next listener still runs.
+					// is printed and the next listener still runs; the interrupt is kept for the loop.
 					SwingUtilities.invokeAndWait((Runnable)e.nextElement());
 				} catch (InvocationTargetException e1) {
 					System.err.println(e1);
@@ -93,7 +103,9 @@ public class DiscoverTerminals extends Thread {
 				} catch (InterruptedException e2) {
 					System.err.println(e2);
 					e2.printStackTrace();
+					interrupt();
 				}
 		}
+		tracer.close();
 	}
 }

@@ -1,8 +1,7 @@
 /*
  * Opens a TCP connection to the utauthd-cb service, sends the status command, then scans the text
- * it returns to map a terminal IP address to its terminal id. The reply is read forward only and
- * shared by all calls, so each lookup resumes where the previous one stopped and cannot find a
- * terminal listed earlier.
+ * it returns to map a terminal IP address to its terminal id. The first lookup reads the reply and
+ * closes the connection, so each instance serves one lookup.
  */
 package admin.multihead.utmhconfig;
 
@@ -39,8 +38,13 @@ public class IPToMacAddr {
 		 */
 		sock = new Socket(host,port);
 		sockout = new BufferedWriter(new OutputStreamWriter(sock.getOutputStream()));
-		sockout.write(StatusCmd, 0, StatusCmd.length());
-		sockout.flush();
+		try {
+			sockout.write(StatusCmd, 0, StatusCmd.length());
+			sockout.flush();
+		} catch (IOException e) {
+			sock.close();
+			throw e;
+		}
 		sockin = new BufferedReader(new InputStreamReader(sock.getInputStream()));
 		
 		i18nBundle = I18NBundle;
@@ -69,6 +73,7 @@ public class IPToMacAddr {
 				}
 			}
 		}	
+		sockin.close();
 		// If IPA lines appeared but none matched, null is returned; if the reply held no
 		// terminalIPA line at all, the bundle's Exception.Version text is thrown instead.
 		if (tIP != null)

@@ -7,6 +7,7 @@ import java.io.BufferedWriter;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
 import java.io.OutputStreamWriter;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -34,6 +35,8 @@ public class TraceHotDesk {
 
   private InetAddress host;
   private int port;
+  // the connection to the session server, released by close
+  private Socket s;
 
   // port of the utauthd callback service, used to map IP addresses to terminal IDs
   public static final int AuthdPort = 
@@ -89,7 +92,7 @@ public class TraceHotDesk {
     final int listenport)
     throws
     IOException {
-    Socket s = new Socket(host, listenport);
+    s = new Socket(host, listenport);
     BufferedWriter sockout = new BufferedWriter(new OutputStreamWriter(s.getOutputStream()));
     String joincmd = (new StringBuffer("join ").append(theID).append("\n")).toString();
 
@@ -99,8 +102,13 @@ public class TraceHotDesk {
     port = listenport;
 
     // write to server
-    sockout.write(joincmd, 0, joincmd.length());
-    sockout.flush();
+    try {
+      sockout.write(joincmd, 0, joincmd.length());
+      sockout.flush();
+    } catch (IOException e) {
+      s.close();
+      throw e;
+    }
     
     sockin = new BufferedReader(new InputStreamReader(s.getInputStream()));
   }
@@ -115,10 +123,10 @@ public class TraceHotDesk {
 	      break;
       }
     }
+    xpropOut.close();
     if (property == null) {
       throw new IllegalStateException(i18nBundle.getString("Exception.SunRay"));
     }
-    xpropOut.close();
     
     // from string like:
     // _SUN_SUNRAY_SESSION(STRING) "host.example:df391041"
@@ -137,6 +145,15 @@ public class TraceHotDesk {
 
   public int getport(){return port;}
 
+  /**
+   * Closes the connection to the session server; a trace blocked on it then fails.
+   */
+  public void close() {
+    try {
+      s.close();
+    } catch (IOException caught) {}
+  }
+
   /*
    * debug
    */ 
@@ -148,8 +165,8 @@ public class TraceHotDesk {
 	  System.out.println("Couldn't open bundle!");
 	  System.exit(1);
 	}
-      if (args.length != 1) {
-	System.out.println("Usage TraceHotDesk t/f");
+      if (args.length < 1 || args.length > 2) {
+	System.out.println("Usage TraceHotDesk t/f [session ID]");
 	System.out.println("\tBoolean arg controls de-bounce");
 	System.exit(1);
       }
@@ -209,6 +226,7 @@ public class TraceHotDesk {
 
   /**
    * @return the terminal ID of the next connected terminal; retries until one is found
+   * @throws InterruptedIOException if the thread is interrupted while it retries
    */ 
   public String traceTerminalId() throws IOException, IllegalStateException {
     String IPaddr = traceIP();
@@ -219,7 +237,10 @@ public class TraceHotDesk {
       // short pause before each lookup
       try {
 	Thread.currentThread().sleep(250);
-      } catch (InterruptedException caught) {}
+      } catch (InterruptedException caught) {
+	Thread.currentThread().interrupt();
+	throw new InterruptedIOException();
+      }
       macAddr = childResolver.mapIPToTerminalId(IPaddr);
     } while (macAddr == null);
     return macAddr;

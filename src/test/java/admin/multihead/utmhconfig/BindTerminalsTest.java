@@ -46,6 +46,14 @@ public class BindTerminalsTest {
     }
 
     @Test
+    public void aSingleSlotCompletesWhenTheFirstTerminalIsBound () {
+        BindTerminals b = new BindTerminals (bundle, 1);
+        b.newTerminal ("A");
+        assertTrue (b.newTerminal ("B"));
+        assertArrayEquals (new String[] {"A"}, b.getTerminals ());
+    }
+
+    @Test
     public void aTerminalAfterCompletionThrows () {
         BindTerminals b = new BindTerminals (bundle, 2);
         b.newTerminal ("A");

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 
 import auth.admin.UTDtuGroup;
 
+import java.net.ConnectException;
+import java.net.ServerSocket;
+
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -85,7 +88,7 @@ public class CreateConfigTest {
     }
 
     @Test (timeout = 30000)
-    public void stepOneRefusesBadValuesAndADisplayWithoutSession () throws Exception {
+    public void stepOneRefusesBadValuesAndADisplayWithoutReachableSession () throws Exception {
         setSessionProperty (null);
         onEdt (() -> {
             wizard = new CreateConfig (MultiheadConfig.i18nBundle, admin (), null);
@@ -110,5 +113,15 @@ public class CreateConfigTest {
             onEdt (() -> {});
             assertEquals (c[3], !c[3].startsWith ("Exception"), stepOne.isVisible () && wizard.isVisible ());
         }
+        ServerSocket closed = new ServerSocket (0);
+        closed.close ();
+        setSessionProperty ("localhost:" + closed.getLocalPort ());
+        onEdt (() -> wizard.setVisible (true));
+        SwingUtilities.invokeLater (ok::doClick);
+        JOptionPane pane = awaitOptionPane ();
+        assertTrue (pane.getMessage ().toString ().startsWith (ConnectException.class.getName ()));
+        press (pane, "OptionPane.okButtonText");
+        onEdt (() -> {});
+        assertFalse (wizard.isVisible ());
     }
 }
