@@ -130,7 +130,7 @@ public class BindTerminals {
 		// Example with three slots and IDs A, B, C: A becomes pending; B binds A to slot 0,
 		// firstUnbound becomes 1 and the last empty slot is 2, so B is pending at 1; C binds B to
 		// 1, firstUnbound 2 equals last 2, so C fills slot 2.
-		if (firstUnbound < terminals.length && firstUnbound != findLastUnbound()) {
+		if (firstUnbound < findLastUnbound()) {
 			pendingTerminalID = currentTerminalID;
 			nextToBind = firstUnbound;
 		} else {
