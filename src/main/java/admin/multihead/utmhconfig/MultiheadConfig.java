@@ -168,7 +168,7 @@ public class MultiheadConfig extends javax.swing.JFrame {
         // Ensure one of the items in the list is actually selected.
         // Next deleting it.
         if ( model.getSize() > 0 && selectedIndex >= 0) {
-            String tmp = ((UTDtuGroup)model.getElementAt(selectedIndex)).getDtuGroupID();
+            String groupID = ((UTDtuGroup)model.getElementAt(selectedIndex)).getDtuGroupID();
             
             // Prompt user as to whether or not to delete the group
             int n = JOptionPane.showConfirmDialog(this,
@@ -179,8 +179,8 @@ public class MultiheadConfig extends javax.swing.JFrame {
             
             if (n == JOptionPane.OK_OPTION) {
                 
-                // Delete the group called tmp then sync it.
-                uta.delDtuGrpByDtuGID (tmp, "MULTIHEAD");
+                // Delete the group called groupID then sync it.
+                uta.delDtuGrpByDtuGID (groupID, "MULTIHEAD");
                 uta.syncGroup ("MULTIHEAD", new String[] {});
                 
                 // Update the model.
@@ -549,8 +549,8 @@ public class MultiheadConfig extends javax.swing.JFrame {
             dtulistmod.newList(new String[0]);
         }
         else {
-            UTDtuGroup utdg = ((UTDtuGroup)((MultiheadListModel)
-            listGroupsList.getModel()).getElementAt(index));
+            UTDtuGroup utdg = (UTDtuGroup)
+            listGroupsList.getModel().getElementAt(index);
             String pd = utdg.getPrivateData();
             String geomstr = "geometry=";
             listDetailName.setText(utdg.getDtuGroupID());
