@@ -51,7 +51,7 @@ public class CreateConfig extends javax.swing.JFrame {
     private JLabel rowsLabel;
     private JTextField rowsTextField;
     private JPanel sizeButtonsPanel;
-    private JPanel jPanel2;
+    private JPanel sizeButtonsFillPanel;
     private JButton createSizeCancelButton;
     private JButton queryOKButton;
     private JPanel identifyTerminalsCardPanel;
@@ -63,7 +63,7 @@ public class CreateConfig extends javax.swing.JFrame {
     private JPanel terminalsLayoutControlPanel;
     private JLabel smartCardIcon;
     private JPanel identifyButtonsPanel;
-    private JPanel jPanel4;
+    private JPanel identifyButtonsFillPanel;
     private JButton cancelButton;
     private JButton finishButton;
     /** ResourceBundle used by multihead package to retrieve strings in all
@@ -242,7 +242,7 @@ public class CreateConfig extends javax.swing.JFrame {
 	rowsLabel = new JLabel ();
 	rowsTextField = new JTextField ();
 	sizeButtonsPanel = new JPanel ();
-	jPanel2 = new JPanel ();
+	sizeButtonsFillPanel = new JPanel ();
 	createSizeCancelButton = new JButton ();
 	queryOKButton = new JButton ();
 	identifyTerminalsCardPanel = new JPanel ();
@@ -254,7 +254,7 @@ public class CreateConfig extends javax.swing.JFrame {
 	terminalsLayoutControlPanel = new JPanel ();
 	smartCardIcon = new JLabel ();
 	identifyButtonsPanel = new JPanel ();
-	jPanel4 = new JPanel ();
+	identifyButtonsFillPanel = new JPanel ();
 	cancelButton = new JButton ();
 	finishButton = new JButton ();
 
@@ -402,8 +402,8 @@ public class CreateConfig extends javax.swing.JFrame {
 
 	sizeButtonsPanel.setLayout (new BoxLayout (sizeButtonsPanel, BoxLayout.X_AXIS));
 	sizeButtonsPanel.setBackground (java.awt.Color.white);
-	jPanel2.setOpaque (false);
-	sizeButtonsPanel.add (jPanel2);
+	sizeButtonsFillPanel.setOpaque (false);
+	sizeButtonsPanel.add (sizeButtonsFillPanel);
 
 	createSizeCancelButton.setBackground (java.awt.Color.lightGray);
 	createSizeCancelButton.setBorder (new BevelBorder (BevelBorder.RAISED));
@@ -506,8 +506,8 @@ public class CreateConfig extends javax.swing.JFrame {
 	identifyButtonsPanel.setLayout (new BoxLayout (identifyButtonsPanel, BoxLayout.X_AXIS));
 	identifyButtonsPanel.setOpaque (false);
 	identifyButtonsPanel.setBackground (java.awt.Color.white);
-	jPanel4.setOpaque (false);
-	identifyButtonsPanel.add (jPanel4);
+	identifyButtonsFillPanel.setOpaque (false);
+	identifyButtonsPanel.add (identifyButtonsFillPanel);
 
 	cancelButton.setBackground (java.awt.Color.lightGray);
 	cancelButton.setBorder (new BevelBorder (BevelBorder.RAISED));
