@@ -1,8 +1,8 @@
 /*
  * Runs as a background thread that repeatedly blocks on the tracer for the next terminal id,
  * passes each id to the shared binder, then runs every registered discovery Runnable on the Swing
- * event dispatch thread and waits for it. The loop ends once the binder reports all selectors
- * configured, or when the thread is interrupted, and then the tracer is closed. Listeners added
+ * event dispatch thread and waits for it. The loop ends once the binder reports discovery
+ * completed, or when the thread is interrupted, and then the tracer is closed. Listeners added
  * after start() only run for terminals discovered afterwards.
  */
 package admin.multihead.utmhconfig;
@@ -74,9 +74,9 @@ public class DiscoverTerminals extends Thread {
 	 */
 	public void run() {
 		String terminalId = "";
-		boolean selectorsConfigured = false;
+		boolean discoveryCompleted = false;
 		
-		while (!selectorsConfigured) {
+		while (!discoveryCompleted) {
 			try {
 				// Blocks until a terminal id arrives; an IOException ends the whole JVM with
 				// status 1, not just this thread, unless the thread was interrupted.
@@ -89,7 +89,7 @@ public class DiscoverTerminals extends Thread {
 			}
 			// A true result ends the loop only after this pass, so listeners still run once for
 			// the last terminal.
-			selectorsConfigured = binder.newTerminal(terminalId);
+			discoveryCompleted = binder.newTerminal(terminalId);
 			
 			// run each listener on the event dispatch thread and wait for it to finish
 			for (Enumeration e = discoveryListeners.elements();e.hasMoreElements();)

@@ -62,11 +62,11 @@ public class IPToMacAddr {
 		
 		/* read the status output, find the IP address that matches the one we're looking for, return the terminal id
 		 */
-		for (String tmp = sockin.readLine(); tmp != null; tmp = sockin.readLine()) {
-			if (tmp.startsWith(TerminalIdKey))
-				tid = tmp.substring(tmp.indexOf("=")+1);
-			else if (tmp.startsWith(TerminalIPKey)) {
-				tIP = tmp.substring(tmp.indexOf("=")+1);
+		for (String line = sockin.readLine(); line != null; line = sockin.readLine()) {
+			if (line.startsWith(TerminalIdKey))
+				tid = line.substring(line.indexOf("=")+1);
+			else if (line.startsWith(TerminalIPKey)) {
+				tIP = line.substring(line.indexOf("=")+1);
 				if (ipToMap.compareTo(tIP) == 0) {
 					rtrn = tid;
 					break;
