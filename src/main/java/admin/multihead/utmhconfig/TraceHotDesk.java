@@ -82,7 +82,7 @@ public class TraceHotDesk {
   private void common(final boolean shouldDebounce, final String sessionID) throws IOException {
     StringTokenizer st = new StringTokenizer(sessionID, ":");
     String hostname = st.nextToken();
-    int listenport = (new Integer(st.nextToken())).intValue();
+    int listenport = Integer.parseInt(st.nextToken());
 
     common(shouldDebounce, sessionID, InetAddress.getByName(hostname),listenport);
 
@@ -236,7 +236,7 @@ public class TraceHotDesk {
       IPToMacAddr childResolver = new IPToMacAddr(i18nBundle, host, AuthdPort);
       // short pause before each lookup
       try {
-	Thread.currentThread().sleep(250);
+	Thread.sleep(250);
       } catch (InterruptedException caught) {
 	Thread.currentThread().interrupt();
 	throw new InterruptedIOException();
